@@ -280,15 +280,12 @@ public class MigrationLauncher {
 		} else {
 			// With no output path given, a directory named
 			// migrate_config_<application.name>_<current millis> is created in the working
-			// directory, and its absolute path is written back into the properties. The logged
-			// name and the created name each read the clock separately, so they can differ by a
-			// few milliseconds.
+			// directory, and its absolute path is written back into the properties.
 			File currentWorkingDir = new File(System.getProperty("user.dir"));
 			StringBuilder outputConfigDir = new StringBuilder(currentWorkingDir.getAbsolutePath()).append(File.separator)
 					.append("migrate_config_").append(configProps.getProperty("application.name")).append("_")
 					.append(Calendar.getInstance().getTimeInMillis());
-			File migrateConfigDir = new File(currentWorkingDir.getAbsolutePath() + File.separator + "migrate_config_"
-					+ configProps.getProperty("application.name") + "_" + Calendar.getInstance().getTimeInMillis());
+			File migrateConfigDir = new File(outputConfigDir.toString());
 			log.warning("Output directory for migrated config is not specified. Creating directory "
 					+ outputConfigDir + " in current working directory.");
 			migrateConfigDir.mkdirs();
@@ -472,10 +469,10 @@ public class MigrationLauncher {
 			// prefix stays fixed.
 			argsList.set(3, appConfig);
 			argsList.set(4, migrateConfigPath);
-			// scriptStatus is overwritten on every export. A failure from an earlier configuration
-			// can therefore be replaced by a later success, and only the last export and unzip
-			// outcome reaches the final check.
-			scriptStatus = AppMigrationUtil.runProcess(executionDir, argsList, null);
+			// A failed export leaves scriptStatus at -1, so a later success cannot replace it.
+			if (AppMigrationUtil.runProcess(executionDir, argsList, null) == -1) {
+				scriptStatus = -1;
+			}
 
 			/**
 			 * Unzip the exported configuration from the zip file to the output

@@ -98,8 +98,7 @@ public class AppMigrationUtil {
                 };
                 listenProcess.start();
             }
-            // A non-zero exit becomes -1; an exception during start or wait is logged and returns
-            // the last exitCode, which is 0 if waitFor never completed.
+            // A non-zero exit becomes -1; an exception during start or wait is logged and gives -1.
             exitCode = process.waitFor();
             if (exitCode != 0) {
                 return -1;
@@ -107,6 +106,7 @@ public class AppMigrationUtil {
         } catch (Exception ex) {
             ex.printStackTrace();
             log.severe("Exception.");
+            exitCode = -1;
         }
         return exitCode;
     }
