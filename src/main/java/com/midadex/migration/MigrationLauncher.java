@@ -89,7 +89,7 @@ public class MigrationLauncher {
 		 * output directory(user provided or default directory) to store the
 		 * migrated configuration.
 		 */
-		String configFilePath = args[0];
+		String configFilePath = args.length > 0 ? args[0] : null;
 		if (null == configFilePath || "".equals(configFilePath)) {
 			log.severe("Config file path cannot be empty.");
 			return;

@@ -51,10 +51,11 @@ public class AppMigrationUtil {
         try {
             final ProcessBuilder processBuilder = new ProcessBuilder(argsList);
             processBuilder.directory(executionDir);
-            // Output is piped only when prompts must be answered, so the listener can read it;
-            // otherwise the child shares this console.
+            // Output is piped only when prompts must be answered, so the listener can read it, and
+            // errors then go to this console; otherwise the child shares this console.
             if (null != inputPromptMap && !inputPromptMap.isEmpty()) {
                 processBuilder.redirectOutput(ProcessBuilder.Redirect.PIPE);
+                processBuilder.redirectError(ProcessBuilder.Redirect.INHERIT);
             } else {
                 processBuilder.inheritIO();
             }

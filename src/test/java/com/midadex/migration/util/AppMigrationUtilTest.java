@@ -16,10 +16,13 @@ class AppMigrationUtilTest {
 
     @Test
     @Timeout(20)
-    void answersAPromptSpreadOverLines() {
+    void answersAPromptSpreadOverLinesOrAfterMuchErrorOutput() {
         assertEquals(0, AppMigrationUtil.runProcess(dir,
                 Arrays.asList("sh", "-c", "printf 'Overwrite all?\\nContinue? (y/n)'; read answer; [ \"$answer\" = y ]"),
                 Collections.singletonMap("Overwrite all?Continue? (y/n)", "y\n")));
+        assertEquals(0, AppMigrationUtil.runProcess(dir,
+                Arrays.asList("sh", "-c", "head -c 70000 /dev/zero | tr '\\0' . >&2; printf 'Continue? (y/n)'; read answer"),
+                Collections.singletonMap("Continue? (y/n)", "y\n")));
     }
 
     @Test
