@@ -1,5 +1,6 @@
 package com.midadex.migration;
 
+import com.midadex.migration.constants.MigrationConstants;
 import com.midadex.migration.util.AppMigrationUtil;
 import com.midadex.migration.util.FileUtils;
 
@@ -54,15 +55,15 @@ public class MigrationLauncher {
 	 * List of properties that are mandatory. If any of this property is missing
 	 * in configuration, will raise error.
 	 */
-	private static List<String> mandatoryProperties = Arrays.asList("application.name",
-			"application.configuration.path", "application.base.location", "workbench.users.config.path",
-			"authoring.application.export.directory");
+	private static List<String> mandatoryProperties = Arrays.asList(MigrationConstants.APP_NAME,
+			MigrationConstants.APP_CONFIG_PATH, MigrationConstants.APP_BASE_LOCATION, MigrationConstants.WORKBENCH_USERS_FILE,
+			MigrationConstants.AUTHORING_APP_EXPORT_DIR);
 
 	/**
 	 * List of the entries in the config properties which are file paths
 	 */
-	private static List<String> filePathEntries = Arrays.asList("recsearch.configuration.path",
-			"application.base.location");
+	private static List<String> filePathEntries = Arrays.asList(MigrationConstants.REC_SEARCH_CONFIG_PATH,
+			MigrationConstants.APP_BASE_LOCATION);
 
 	/**
 	 * List of configuration/resource types that needs to be exported from old
@@ -109,7 +110,7 @@ public class MigrationLauncher {
 
 			// Get the step from where to resume the script
 			int startStep = 0;
-			String resumeStep = configProps.getProperty("resume.from.step");
+			String resumeStep = configProps.getProperty(MigrationConstants.RESUME_MIGRATION_FROM);
 			if (null != resumeStep && !resumeStep.isEmpty()) {
 				try {
 					// The resume value is upper-cased before lookup, so "import_users" and
@@ -162,8 +163,8 @@ public class MigrationLauncher {
 				case UNZIP_112_CONTENT:
 					if (scriptStatus != -1) {
 						logMessage("UNZIP APPLICATION CONTENT FROM 11.2 VERSION.");
-						FileUtils.unzip(configProps.getProperty("application.configuration.path"),
-								configProps.getProperty("migrated.config.path"));
+						FileUtils.unzip(configProps.getProperty(MigrationConstants.APP_CONFIG_PATH),
+								configProps.getProperty(MigrationConstants.MIGRATED_CONFIG_PATH));
 						logMessage("UNZIP APPLICATION CONTENT FROM 11.2 VERSION  - COMPLETED.");
 					}
 					break;
@@ -249,7 +250,7 @@ public class MigrationLauncher {
 		}
 		// The tools root is stored in the properties so later steps can build paths under it.
 		// Those steps depend on validation having run first.
-		configProps.put("midadex.tools.root", toolRootLocation);
+		configProps.put(MigrationConstants.MIDADEX_TOOLS_ROOT, toolRootLocation);
 		log.info("MIDADEX_TOOLS_ROOT location:" + toolRootLocation);
 
 		for (String requiredProperty : mandatoryProperties) {
@@ -265,7 +266,7 @@ public class MigrationLauncher {
 				}
 			}
 		}
-		String outputDirectory = configProps.getProperty("migrated.config.path");
+		String outputDirectory = configProps.getProperty(MigrationConstants.MIGRATED_CONFIG_PATH);
 		if (null != outputDirectory && !outputDirectory.isEmpty() && !outputDirectory.trim().isEmpty()) {
 			File migrateConfigDir = new File(outputDirectory);
 			if (!migrateConfigDir.exists()) {
@@ -283,13 +284,13 @@ public class MigrationLauncher {
 			// directory, and its absolute path is written back into the properties.
 			File currentWorkingDir = new File(System.getProperty("user.dir"));
 			StringBuilder outputConfigDir = new StringBuilder(currentWorkingDir.getAbsolutePath()).append(File.separator)
-					.append("migrate_config_").append(configProps.getProperty("application.name")).append("_")
+					.append("migrate_config_").append(configProps.getProperty(MigrationConstants.APP_NAME)).append("_")
 					.append(Calendar.getInstance().getTimeInMillis());
 			File migrateConfigDir = new File(outputConfigDir.toString());
 			log.warning("Output directory for migrated config is not specified. Creating directory "
 					+ outputConfigDir + " in current working directory.");
 			migrateConfigDir.mkdirs();
-			configProps.put("migrated.config.path", migrateConfigDir.getAbsolutePath());
+			configProps.put(MigrationConstants.MIGRATED_CONFIG_PATH, migrateConfigDir.getAbsolutePath());
 		}
 		return true;
 	}
@@ -301,7 +302,7 @@ public class MigrationLauncher {
 	private static boolean validateRequiredProperty(Properties arguments, String reqProperty) {
 		String property = arguments.getProperty(reqProperty);
 		if (null == property || property.isEmpty() || property.trim().isEmpty()) {
-			log.severe(String.format("Property '%s' cannot be null or empty", reqProperty));
+			log.severe(String.format(MigrationConstants.MSG_EMPTY_PROPERTY, reqProperty));
 			return false;
 		}
 		return true;
@@ -314,7 +315,7 @@ public class MigrationLauncher {
 	private static boolean validateIfFileExists(Properties arguments, String reqProperty) {
 		File file = new File(arguments.getProperty(reqProperty));
 		if (!file.exists()) {
-			log.severe(String.format("File '%s' doesn't exist.", file.getPath()));
+			log.severe(String.format(MigrationConstants.MSG_FILE_DOESNT_EXIST, file.getPath()));
 			return false;
 		}
 		return true;
@@ -325,21 +326,21 @@ public class MigrationLauncher {
 	 * the "index.configuration.path" property.
 	 */
 	private static void loadIndexAttributes(Properties configProps) {
-		String indexConfigJsonPath = configProps.getProperty("index.configuration.path");
+		String indexConfigJsonPath = configProps.getProperty(MigrationConstants.INDEX_CONFIG_PATH);
 		// A blank index path skips the step without marking the run as failed. A path that is set
 		// but missing on disk does mark the run as failed.
 		if (null == indexConfigJsonPath || indexConfigJsonPath.isEmpty() || indexConfigJsonPath.trim().isEmpty()) {
-			log.warning(String.format("Property '%s' is either null or empty", "index.configuration.path"));
+			log.warning(String.format(MigrationConstants.MSG_OPTIONAL_EMPTY_PROPERTY, MigrationConstants.INDEX_CONFIG_PATH));
 			logMessage("IMPORTING INDEX CONFIGURATION FOR ALL USERS TO WORKBENCH. - SKIPPED");
 			return;
 		}
-		if (!validateIfFileExists(configProps, "index.configuration.path")) {
+		if (!validateIfFileExists(configProps, MigrationConstants.INDEX_CONFIG_PATH)) {
 			scriptStatus = -1;
 			return;
 		}
 
-		File executionDir = new File(configProps.getProperty("application.base.location") + File.separator
-				+ configProps.getProperty("application.name") + File.separator + "control");
+		File executionDir = new File(configProps.getProperty(MigrationConstants.APP_BASE_LOCATION) + File.separator
+				+ configProps.getProperty(MigrationConstants.APP_NAME) + File.separator + "control");
 
 		File command = new File(executionDir.getAbsolutePath() + File.separator + "index_config_cmd"
 				+ FileUtils.getScriptFileExtension());
@@ -379,9 +380,9 @@ public class MigrationLauncher {
 		File importUsersConfig = null;
 		try {
 			File executionDir = new File(
-					FileUtils.normalizePath(configProps.getProperty("midadex.tools.root") + "/admin/bin"));
+					FileUtils.normalizePath(configProps.getProperty(MigrationConstants.MIDADEX_TOOLS_ROOT) + "/admin/bin"));
 			File importUsersBaseConfigProps = new File(FileUtils.normalizePath(
-					configProps.getProperty("midadex.tools.root") + "/admin/conf/import_users.properties"));
+					configProps.getProperty(MigrationConstants.MIDADEX_TOOLS_ROOT) + "/admin/conf/import_users.properties"));
 
 			Properties userImportConfig = MigrationLauncher
 					.loadConfiguration(importUsersBaseConfigProps.getAbsolutePath());
@@ -396,16 +397,16 @@ public class MigrationLauncher {
 			List<String> argsList = new ArrayList<String>();
 			argsList.add(command.getAbsolutePath());
 			argsList.add("--input");
-			argsList.add(configProps.getProperty("workbench.users.config.path"));
+			argsList.add(configProps.getProperty(MigrationConstants.WORKBENCH_USERS_FILE));
 			argsList.add("--config");
 			argsList.add(importUsersConfig.getAbsolutePath());
 			argsList.add("--single-app");
-			argsList.add(configProps.getProperty("application.name"));
+			argsList.add(configProps.getProperty(MigrationConstants.APP_NAME));
 			argsList.add("--admin-user");
-			argsList.add(configProps.getProperty("admin.user"));
+			argsList.add(configProps.getProperty(MigrationConstants.ADMIN_USER_ID_KEY));
 			argsList.add("--admin-password");
 			// The admin password is passed as a plain command-line argument to the child process.
-			argsList.add(configProps.getProperty("admin.pwd"));
+			argsList.add(configProps.getProperty(MigrationConstants.ADMIN_USER_PWD_KEY));
 
 			/**
 			 * If the user import into workbench fails, the remaining steps are
@@ -440,14 +441,14 @@ public class MigrationLauncher {
 		if (cleanOutputDirectory) {
 			String outputDirectory = null;
 			try {
-				outputDirectory = configProps.getProperty("migrated.config.path");
+				outputDirectory = configProps.getProperty(MigrationConstants.MIGRATED_CONFIG_PATH);
 				org.apache.commons.io.FileUtils.cleanDirectory(new File(outputDirectory));
 			} catch (IOException ioException) {
 				log.severe("ERROR : Couldn't clean the directory " + outputDirectory);
 			}
 		}
-		File executionDir = new File(configProps.getProperty("application.base.location") + File.separator
-				+ configProps.getProperty("application.name") + File.separator + "control");
+		File executionDir = new File(configProps.getProperty(MigrationConstants.APP_BASE_LOCATION) + File.separator
+				+ configProps.getProperty(MigrationConstants.APP_NAME) + File.separator + "control");
 
 		File command = new File(executionDir.getAbsolutePath() + File.separator + "runcommand"
 				+ FileUtils.getScriptFileExtension());
@@ -463,7 +464,7 @@ public class MigrationLauncher {
 		 * Iterate over all configurations and export them one by one.
 		 */
 		for (String appConfig : configurations) {
-			String migrateConfigPath = configProps.getProperty("migrated.config.path");
+			String migrateConfigPath = configProps.getProperty(MigrationConstants.MIGRATED_CONFIG_PATH);
 			// Slots 3 and 4 were reserved with empty strings when the list was built. Each pass
 			// overwrites them with the resource path and the output directory, so the command
 			// prefix stays fixed.
@@ -484,7 +485,7 @@ public class MigrationLauncher {
 			// and is unpacked into a subdirectory of the same name.
 			if (appConfig.equals("/")) {
 				configZip = new File(
-						migrateConfigPath + File.separator + configProps.getProperty("application.name") + ".zip");
+						migrateConfigPath + File.separator + configProps.getProperty(MigrationConstants.APP_NAME) + ".zip");
 			} else {
 				configZip = new File(migrateConfigPath + File.separator + appConfig + ".zip");
 			}
@@ -519,12 +520,12 @@ public class MigrationLauncher {
 	 * configuration properties.
 	 */
 	protected static void readAdminCredentials(Properties configProps) {
-		System.out.println("Enter Workbench admin username :");
+		System.out.println(MigrationConstants.PROMPT_ADMIN_USER);
 		String adminUsername = readInput(false);
-		System.out.println("Enter Workbench admin password :");
+		System.out.println(MigrationConstants.PROMPT_ADMIN_PWD);
 		String adminPassword = readInput(true);
-		configProps.put("admin.user", adminUsername);
-		configProps.put("admin.pwd", adminPassword);
+		configProps.put(MigrationConstants.ADMIN_USER_ID_KEY, adminUsername);
+		configProps.put(MigrationConstants.ADMIN_USER_PWD_KEY, adminPassword);
 	}
 
 	/**
@@ -533,15 +534,15 @@ public class MigrationLauncher {
 	 * @param configProps
 	 */
 	private static void migrateSearchInterfaces(Properties configProps) {
-		String recSearchConfigPath = configProps.getProperty("recsearch.configuration.path");
+		String recSearchConfigPath = configProps.getProperty(MigrationConstants.REC_SEARCH_CONFIG_PATH);
 		// A blank search-interface path skips this step as optional. A path that is set but does
 		// not exist fails the whole run.
 		if (null == recSearchConfigPath || recSearchConfigPath.isEmpty() || recSearchConfigPath.trim().isEmpty()) {
-			log.warning(String.format("Property '%s' is either null or empty", "recsearch.configuration.path"));
+			log.warning(String.format(MigrationConstants.MSG_OPTIONAL_EMPTY_PROPERTY, MigrationConstants.REC_SEARCH_CONFIG_PATH));
 			logMessage("MIGRATING SEARCH INTERFACES TO JSON FORMAT - SKIPPED.");
 			return;
 		}
-		if (!validateIfFileExists(configProps, "recsearch.configuration.path")) {
+		if (!validateIfFileExists(configProps, MigrationConstants.REC_SEARCH_CONFIG_PATH)) {
 			/**
 			 * If the recsearch configuration path doesn't exist, mark the
 			 * script as failed.
@@ -551,9 +552,9 @@ public class MigrationLauncher {
 		}
 		File configFilePath = null;
 		try {
-			File executionDir = new File(FileUtils.normalizePath(configProps.getProperty("midadex.tools.root")
+			File executionDir = new File(FileUtils.normalizePath(configProps.getProperty(MigrationConstants.MIDADEX_TOOLS_ROOT)
 					+ "/migration/workbench/xml2jsonMigration/bin"));
-			File configProperties = new File(FileUtils.normalizePath(configProps.getProperty("midadex.tools.root")
+			File configProperties = new File(FileUtils.normalizePath(configProps.getProperty(MigrationConstants.MIDADEX_TOOLS_ROOT)
 					+ "/migration/workbench/xml2jsonMigration/conf/config.properties"));
 
 			Properties siMigrationConfig = MigrationLauncher.loadConfiguration(configProperties.getAbsolutePath());
@@ -562,9 +563,9 @@ public class MigrationLauncher {
 			 * Override these variables with values from source Workbench
 			 */
 			siMigrationConfig.put("com.oracle.commerce.source.directory",
-					configProps.getProperty("recsearch.configuration.path"));
+					configProps.getProperty(MigrationConstants.REC_SEARCH_CONFIG_PATH));
 			siMigrationConfig.put("com.oracle.commerce.output.directory",
-					configProps.getProperty("migrated.config.path"));
+					configProps.getProperty(MigrationConstants.MIGRATED_CONFIG_PATH));
 
 			configFilePath = AppMigrationUtil.getPropertiesFile(siMigrationConfig,
 					"config_searchInterfaceMigration.properties");
@@ -618,7 +619,7 @@ public class MigrationLauncher {
 	private static void updateAuthoringAppExportDir(Properties configProps) {
 		// The deployment settings file comes from the unzipped 11.2 content, so this step needs
 		// UNZIP_112_CONTENT to have run into the same migrated.config.path.
-		File deploySettingsConfig = new File(configProps.getProperty("migrated.config.path")
+		File deploySettingsConfig = new File(configProps.getProperty(MigrationConstants.MIGRATED_CONFIG_PATH)
 				+ FileUtils.normalizePath("/configuration/tools/deploymentSettings/_.json"));
 		if (!deploySettingsConfig.exists()) {
 			log.severe(String.format(
@@ -633,7 +634,7 @@ public class MigrationLauncher {
 			deploySettingsJson = new JSONObject(
 					org.apache.commons.io.FileUtils.readFileToString(deploySettingsConfig, "UTF-8"));
 			deploySettingsJson.put("authoringApplicationExportDirectory",
-					configProps.getProperty("authoring.application.export.directory"));
+					configProps.getProperty(MigrationConstants.AUTHORING_APP_EXPORT_DIR));
 			// The file is truncated when the stream opens. If the write fails after this point,
 			// the original settings are lost.
 			fileOutputStream = new FileOutputStream(deploySettingsConfig);
@@ -664,8 +665,8 @@ public class MigrationLauncher {
 	 * @param configProps
 	 */
 	private static void importAppConfig(Properties configProps) {
-		File executionDir = new File(configProps.getProperty("application.base.location") + File.separator
-				+ configProps.getProperty("application.name") + File.separator + "control");
+		File executionDir = new File(configProps.getProperty(MigrationConstants.APP_BASE_LOCATION) + File.separator
+				+ configProps.getProperty(MigrationConstants.APP_NAME) + File.separator + "control");
 
 		File command = new File(executionDir.getAbsolutePath() + File.separator + "runcommand"
 				+ FileUtils.getScriptFileExtension());
@@ -675,7 +676,7 @@ public class MigrationLauncher {
 		argsList.add("IFCR");
 		argsList.add("importContent");
 		argsList.add("/");
-		argsList.add(configProps.getProperty("migrated.config.path"));
+		argsList.add(configProps.getProperty(MigrationConstants.MIGRATED_CONFIG_PATH));
 
 		/**
 		 * If the content import into workbench fails, the script is marked as
