@@ -67,15 +67,12 @@ public class AppMigrationUtil {
                 Thread listenProcess = new Thread() {
                     public void run() {
                         int readLength = 0;
-                        String promptMessage = null;
-                        StringBuilder stringBuilder;
+                        StringBuilder stringBuilder = new StringBuilder();
                         byte[] bytes = new byte[2048];
-                        stringBuilder = new StringBuilder();
                         String key = null;
                         try {
                             while ((readLength = process.getInputStream().read(bytes)) != -1) {
-                                promptMessage = new String(bytes, 0, readLength);
-                                stringBuilder.append(promptMessage);
+                                stringBuilder.append(new String(bytes, 0, readLength));
                                 // The key is all output read so far with line breaks removed, so a
                                 // prompt matches only if it is the whole output up to that point.
                                 key = stringBuilder.toString().replaceAll("\r", "").replaceAll("\n", "");
