@@ -86,7 +86,7 @@ public class MigrationLauncher {
 
 	public static void main(String args[]) {
 		/**
-		 * Step 1: Load and validate the configuration properties. Setup the
+		 * Load and validate the configuration properties. Setup the
 		 * output directory(user provided or default directory) to store the
 		 * migrated configuration.
 		 */
