@@ -339,8 +339,7 @@ public class MigrationLauncher {
 			return;
 		}
 
-		File executionDir = new File(configProps.getProperty(MigrationConstants.APP_BASE_LOCATION) + File.separator
-				+ configProps.getProperty(MigrationConstants.APP_NAME) + File.separator + "control");
+		File executionDir = new File(AppMigrationUtil.getAppLocationDir(configProps) + File.separator + "control");
 
 		File command = new File(executionDir.getAbsolutePath() + File.separator + "index_config_cmd"
 				+ FileUtils.getScriptFileExtension());
@@ -447,8 +446,7 @@ public class MigrationLauncher {
 				log.severe("ERROR : Couldn't clean the directory " + outputDirectory);
 			}
 		}
-		File executionDir = new File(configProps.getProperty(MigrationConstants.APP_BASE_LOCATION) + File.separator
-				+ configProps.getProperty(MigrationConstants.APP_NAME) + File.separator + "control");
+		File executionDir = new File(AppMigrationUtil.getAppLocationDir(configProps) + File.separator + "control");
 
 		File command = new File(executionDir.getAbsolutePath() + File.separator + "runcommand"
 				+ FileUtils.getScriptFileExtension());
@@ -665,8 +663,7 @@ public class MigrationLauncher {
 	 * @param configProps
 	 */
 	private static void importAppConfig(Properties configProps) {
-		File executionDir = new File(configProps.getProperty(MigrationConstants.APP_BASE_LOCATION) + File.separator
-				+ configProps.getProperty(MigrationConstants.APP_NAME) + File.separator + "control");
+		File executionDir = new File(AppMigrationUtil.getAppLocationDir(configProps) + File.separator + "control");
 
 		File command = new File(executionDir.getAbsolutePath() + File.separator + "runcommand"
 				+ FileUtils.getScriptFileExtension());
